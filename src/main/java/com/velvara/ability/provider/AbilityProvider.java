@@ -52,6 +52,9 @@ public class AbilityProvider implements IMethodRegister {
 
         LocalAbilityCentral.getInstance().unregisterModule(mAbilityStub.getAbilityKey());
 
+        if (AbilityRouter.isRemoteAbilityEnabled()) {
+            RemoteAbilityCentral.getInstance().unregisterModule(mAbilityStub.getAbilityKey());
+        }
         RemoteAbilityCentral.getInstance().unBindService();
     }
 

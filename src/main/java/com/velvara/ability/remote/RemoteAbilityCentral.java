@@ -43,6 +43,14 @@ public class RemoteAbilityCentral {
         proxy.bindToService(context, mThisPackage, unit);
     }
 
+    public void unregisterModule(String key) {
+        try {
+            mProxyMap.get(mThisPackage).unregisterModule(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void unBindService() {
         if (mProxyMap == null){
             return;

@@ -1,0 +1,43 @@
+package com.velvara.ability.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.velvara.ability.AbilityResult;
+import com.velvara.ability.ConstantDefine;
+import com.velvara.ability.invoker.RemoteAbilityInvoker;
+import com.velvara.example.CalcUnit$$AUImpl;
+import com.velvara.example.ExampleRun;
+import com.velvara.example.Rect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteCallTest {
+
+    @Test
+    public void callsWaitForTheServiceAndReachTheUnit() throws Exception {
+        List<AbilityResult> received = new ArrayList<>();
+        assertNull(RemoteAbilityInvoker.invokeAbilityMethod(CalcUnit$$AUImpl.KEY, "divide",
+                "[{\"data\":84},{\"data\":4}]", received::add));
+        assertTrue(received.isEmpty());
+
+        ExampleRun.runMainLooper();
+        assertEquals(1, received.size());
+        assertEquals(ConstantDefine.INVOKE_SUCCESS, received.get(0).getCode());
+        assertEquals(21.0, received.get(0).getData().getData());
+
+        AbilityResult rect = RemoteAbilityInvoker.invokeAbilityMethod(
+                RuntimeEnvironment.getApplication().getPackageName(), CalcUnit$$AUImpl.KEY, "rect",
+                "[{\"data\":2},{\"data\":3.5}]", received::add);
+        assertEquals(rect, received.get(1));
+        assertEquals(7.0, ((Rect) rect.getData().getData()).area, 0);
+    }
+}
