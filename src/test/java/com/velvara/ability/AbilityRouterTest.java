@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbilityRouterTest {
@@ -32,12 +33,12 @@ public class AbilityRouterTest {
         assertFalse(AbilityRouter.isProcess(app.getPackageName() + ":push"));
         assertEquals("{\"appName\":\"Example\",\"maxRetries\":3.0}", AbilityRouter.getAppParamJson());
 
-        AbilityResult rect = LocalAbilityInvoker.invokeAbilityMethod(CalcUnit$$AUImpl.KEY, "rect",
-                Arrays.asList(ExampleRun.param(1.5), ExampleRun.param(2.0)));
+        List<AbilityParam> rectParams = Arrays.asList(ExampleRun.param(1.5), ExampleRun.param(2.0));
+        AbilityResult rect = LocalAbilityInvoker.invokeAbilityMethod(CalcUnit$$AUImpl.KEY, "rect", rectParams);
         assertEquals("cm", ((Rect) rect.getData().getObject()).unit);
 
         AbilityRouter.unInitUnit("com.velvara.example.CalcUnit");
-        assertEquals(ConstantDefine.INVOKE_NOT_FOUND, LocalAbilityInvoker.invokeAbilityMethod(
-                CalcUnit$$AUImpl.KEY, "rect", Arrays.asList(ExampleRun.param(1.5), ExampleRun.param(2.0))).getCode());
+        assertEquals(ConstantDefine.INVOKE_NOT_FOUND,
+                LocalAbilityInvoker.invokeAbilityMethod(CalcUnit$$AUImpl.KEY, "rect", rectParams).getCode());
     }
 }

@@ -2,7 +2,6 @@ package com.velvara.ability.provider;
 
 import static org.junit.Assert.assertEquals;
 
-import com.velvara.ability.AbilityParam;
 import com.velvara.ability.AbilityResult;
 import com.velvara.ability.ConstantDefine;
 import com.velvara.ability.invoker.LocalAbilityInvoker;
@@ -41,14 +40,12 @@ public class AbilityStubTest {
 
     @Test
     public void localCallCodes() throws Exception {
-        AbilityParam wrongType = new AbilityParam();
-        wrongType.setLong(4L);
         assertEquals(ConstantDefine.INVOKE_NOT_FOUND, LocalAbilityInvoker.invokeAbilityMethod(
                 "weather", "divide", Collections.emptyList()).getCode());
         assertEquals(ConstantDefine.INVOKE_NOT_FOUND, LocalAbilityInvoker.invokeAbilityMethod(
                 KEY, "multiply", Arrays.asList(ExampleRun.param(84), ExampleRun.param(4))).getCode());
         assertEquals(ConstantDefine.INVOKE_BAD_REQUEST, LocalAbilityInvoker.invokeAbilityMethod(
-                KEY, "divide", Arrays.asList(ExampleRun.param(84), wrongType)).getCode());
+                KEY, "divide", Arrays.asList(ExampleRun.param(84), ExampleRun.param(4.0))).getCode());
         assertEquals(ConstantDefine.INVOKE_BAD_REQUEST, LocalAbilityInvoker.invokeAbilityMethod(
                 KEY, "divide", Collections.singletonList(ExampleRun.param(84))).getCode());
     }
