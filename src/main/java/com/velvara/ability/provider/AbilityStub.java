@@ -70,7 +70,7 @@ public class AbilityStub extends IAbilityModule.Stub {
             return AbilityResult.getModuleNotFoundErrorResult();
         }
         if (!mMethodMap.containsKey(method)) {
-            return AbilityResult.getModuleNotFoundErrorResult();
+            return AbilityResult.getMethodNotFoundErrorResult();
         }
 
         List<AbilityParam> dstParamList = mMethodMap.get(method);

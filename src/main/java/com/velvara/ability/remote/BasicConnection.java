@@ -29,6 +29,9 @@ public class BasicConnection {
 
     public void unBindService() {
 
+        if (!isBind) {
+            return;
+        }
         mContext.unbindService(mConnection);
         mConnection = null;
         isBind = false;

@@ -66,8 +66,8 @@ public class RemoteAbilityCentral {
         if (proxy == null) {
             proxy = new RemoteAbilityProxy();
             mProxyMap.put(mThisPackage, proxy);
-            proxy.bindToService(mContext,mThisPackage, null);
         }
+        proxy.bindToService(mContext,mThisPackage, null);
         return proxy.invokeModuleMethod(key, method, params, callback);
     }
 
@@ -76,8 +76,8 @@ public class RemoteAbilityCentral {
         if (proxy == null) {
             proxy = new RemoteAbilityProxy();
             mProxyMap.put(packageName, proxy);
-            proxy.bindToService(mContext,packageName, null);
         }
+        proxy.bindToService(mContext,packageName, null);
         return proxy.invokeModuleMethod(key, method, params, callback);
     }
 

@@ -14,6 +14,8 @@ import com.velvara.ability.provider.AbilityStub;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RemoteAbilityProxy {
     private static final String TAG = "RemoteAbilityProxy";
@@ -31,6 +33,8 @@ public class RemoteAbilityProxy {
     //延迟执行
     private List<AbilityStub> mStubList = new ArrayList <AbilityStub>();
     private List<RemoteMethodElement> mMethodElements = new ArrayList <RemoteMethodElement>();
+    //已注册的模块，服务重连后再次注册
+    private Map<String, AbilityStub> mRegisteredStubs = new ConcurrentHashMap<>();
 
     private AbilityServiceConnection mConnection = new AbilityServiceConnection();
 
@@ -79,6 +83,8 @@ public class RemoteAbilityProxy {
 
     public void unBindService() {
         mRemoteConnection.unBindService();
+        mBinder = null;
+        mConnectStatus = CONNECT_STATUS_NO_INIT;
     }
 
     public synchronized AbilityResult invokeModuleMethod(String key, String method, String params, IRemoteCallback callback) {
@@ -129,6 +135,7 @@ public class RemoteAbilityProxy {
         }
 
         binder.registerModule(stub.getAbilityKey(), stub);
+        mRegisteredStubs.put(stub.getAbilityKey(), stub);
     }
 
     public void unregisterModule(String abilityKey) throws Exception {
@@ -138,6 +145,7 @@ public class RemoteAbilityProxy {
         }
 
         binder.unregisterModule(abilityKey);
+        mRegisteredStubs.remove(abilityKey);
     }
 
     class AbilityServiceConnection implements ServiceConnection {
@@ -146,6 +154,7 @@ public class RemoteAbilityProxy {
             Log.d(TAG, "onServiceDisconnected() executed name" + name);
             mConnectStatus = CONNECT_STATUS_CONNECT_LOST;
             mBinder = null;
+            mStubList.addAll(mRegisteredStubs.values());
         }
 
         @Override

@@ -1,8 +1,10 @@
 package com.velvara.ability.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.velvara.ability.AbilityResult;
 import com.velvara.ability.ConstantDefine;
 import com.velvara.ability.invoker.LocalAbilityInvoker;
 import com.velvara.ability.invoker.RemoteAbilityInvoker;
@@ -14,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbilityProviderTest {
@@ -40,11 +44,17 @@ public class AbilityProviderTest {
         assertEquals(ConstantDefine.INVOKE_SUCCESS, remoteCode());
 
         assertTrue(provider.unregisterMethod("divide", DIVIDE_PARAMS));
-        assertEquals(ConstantDefine.INVOKE_NOT_FOUND, localCode());
+        assertEquals(ConstantDefine.INVOKE_METHOD_NOT_FOUND, localCode());
         assertEquals(ConstantDefine.INVOKE_METHOD_NOT_FOUND, remoteCode());
 
         provider.stopService();
+        provider.stopService();
         assertEquals(ConstantDefine.INVOKE_NOT_FOUND, localCode());
-        assertEquals(ConstantDefine.INVOKE_NOT_FOUND, remoteCode());
+        // The service was unbound: the call waits for a new bind.
+        List<AbilityResult> received = new ArrayList<>();
+        assertNull(RemoteAbilityInvoker.invokeAbilityMethod(CalcUnit$$AUImpl.KEY, "divide",
+                "[{\"data\":84},{\"data\":4}]", received::add));
+        ExampleRun.runMainLooper();
+        assertEquals(ConstantDefine.INVOKE_NOT_FOUND, received.get(0).getCode());
     }
 }

@@ -42,7 +42,7 @@ public class AbilityStubTest {
     public void localCallCodes() throws Exception {
         assertEquals(ConstantDefine.INVOKE_NOT_FOUND, LocalAbilityInvoker.invokeAbilityMethod(
                 "weather", "divide", Collections.emptyList()).getCode());
-        assertEquals(ConstantDefine.INVOKE_NOT_FOUND, LocalAbilityInvoker.invokeAbilityMethod(
+        assertEquals(ConstantDefine.INVOKE_METHOD_NOT_FOUND, LocalAbilityInvoker.invokeAbilityMethod(
                 KEY, "multiply", Arrays.asList(ExampleRun.param(84), ExampleRun.param(4))).getCode());
         assertEquals(ConstantDefine.INVOKE_BAD_REQUEST, LocalAbilityInvoker.invokeAbilityMethod(
                 KEY, "divide", Arrays.asList(ExampleRun.param(84), ExampleRun.param(4.0))).getCode());

@@ -3,6 +3,10 @@ package com.velvara.ability.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 
 import com.velvara.ability.AbilityResult;
 import com.velvara.ability.ConstantDefine;
@@ -13,6 +17,7 @@ import com.velvara.example.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,5 +44,14 @@ public class RemoteCallTest {
                 "[{\"data\":2},{\"data\":3.5}]", received::add);
         assertEquals(rect, received.get(1));
         assertEquals(7.0, ((Rect) rect.getData().getData()).area, 0);
+
+        // The service's process dies and Android connects again to a new service.
+        ServiceConnection connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), RemoteAbilityService.class);
+        connection.onServiceDisconnected(name);
+        connection.onServiceConnected(name, Robolectric.buildService(RemoteAbilityService.class).get().onBind(null));
+
+        assertEquals(ConstantDefine.INVOKE_SUCCESS, RemoteAbilityInvoker.invokeAbilityMethod(CalcUnit$$AUImpl.KEY,
+                "divide", "[{\"data\":84},{\"data\":4}]", received::add).getCode());
     }
 }

@@ -51,11 +51,12 @@ open class PushTransfer private constructor() {
         if (extraMap.isNullOrEmpty()){
             return
         }
-        val method = extraMap["method"]
-        val extend = extraMap["extend"]
+        // Like transformMessage: a map without "method" is dropped, and a missing "extend" is empty.
+        val method = extraMap["method"] ?: return
+        val extend = extraMap["extend"] ?: ""
         mPushObserver?.onMessageReceive(
-            method!!,
-            extend!!
+            method,
+            extend
         )
     }
 

@@ -69,8 +69,9 @@ public class SoaApplicationTest {
         PushTransfer.Companion.getInstance().transformMessage(app, "{\"method\":\"refresh\"}");
         PushTransfer.Companion.getInstance().onNotificationClick("New", "7 unread",
                 Map.of("method", "showBadge", "extend", "7"));
+        PushTransfer.Companion.getInstance().onNotificationClick("New", "", Map.of("method", "refresh"));
         assertEquals(Arrays.asList("onCreate attachHost=true", "onSystemNotice openPage news/42",
-                "onSystemNotice refresh ", "onSystemNotice showBadge 7"), module.events);
+                "onSystemNotice refresh ", "onSystemNotice showBadge 7", "onSystemNotice refresh "), module.events);
     }
 
     @Test
@@ -80,6 +81,7 @@ public class SoaApplicationTest {
         push.transformMessage(app, "{not json");
         push.transformMessage(app, "{\"extend\":\"news/42\"}");
         push.onNotificationClick("New", "7 unread", Collections.emptyMap());
+        push.onNotificationClick("New", "7 unread", Map.of("extend", "7"));
         assertEquals(Collections.singletonList("onCreate attachHost=true"), module.events);
     }
 }
