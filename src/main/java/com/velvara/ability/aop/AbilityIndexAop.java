@@ -3,8 +3,10 @@ package com.velvara.ability.aop;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.velvara.ability.AUConstant;
 import com.velvara.ability.AbilityParam;
 import com.velvara.ability.AbilityResult;
+import com.velvara.ability.ConstantDefine;
 import com.velvara.ability.annotation.AUMethod;
 import com.velvara.ability.interfaces.AMCallback;
 import com.velvara.ability.interfaces.IRemoteCallback;
@@ -58,13 +60,12 @@ public class AbilityIndexAop {
     public static Object invokeMethod(String abilityKey,String methodName,int type,String rmtPackage,Object[] args) throws Throwable {
         List<AbilityParam> params = new ArrayList<>();
         // On the local path every argument becomes a param, and the callback is not split off.
-        if(type== 1){
+        if(type== AUConstant.TYPE_LOCAL){
             for (Object arg : args) {
                 params.add(new AbilityParam(arg));
             }
             AbilityResult result = LocalAbilityInvoker.invokeAbilityMethod(abilityKey, methodName, params);
-            if (result.getCode() ==
-                    200) {
+            if (result.getCode() == ConstantDefine.INVOKE_SUCCESS) {
                 if(result.getData()==null)
                     return null;
                 return result.getData().getData();
@@ -92,8 +93,7 @@ public class AbilityIndexAop {
                             // A null asynchronous result is dropped, and the callback is not
                             // invoked.
                             if (result != null) {
-                                if (result.getCode() !=
-                                        200) {
+                                if (result.getCode() != ConstantDefine.INVOKE_SUCCESS) {
                                     callback.onException(result.getCode());
                                 } else {
                                     if(result.getData()==null) {
@@ -107,8 +107,7 @@ public class AbilityIndexAop {
                     });
             // A null immediate result makes this return null without throwing.
             if(result!=null) {
-                if (result.getCode() !=
-                        200) {
+                if (result.getCode() != ConstantDefine.INVOKE_SUCCESS) {
                     String errorMessage = String.format(Locale.getDefault(),
                             "errorCode = %d", result.getCode());
 
