@@ -60,7 +60,7 @@ public class ProtocolConvert {
                         data=new Double(String.valueOf(data)).longValue();
                         break;
                     case "DT_Float":
-                        data=new Double(String.valueOf((data))).floatValue();
+                        data=new Double(String.valueOf(data)).floatValue();
                         break;
                     case "DT_Double":
                         data=new Double(String.valueOf(data));
@@ -124,8 +124,7 @@ public class ProtocolConvert {
      */
     public static List<AbilityParam> convertRegParams(String params){
         Gson gson=new Gson();
-        List<AbilityParam> params2=gson.fromJson(params,new TypeToken<List<AbilityParam>>(){}.getType());
-        return params2;
+        return gson.fromJson(params,new TypeToken<List<AbilityParam>>(){}.getType());
     }
 
     public static String convertResult(AbilityResult result){

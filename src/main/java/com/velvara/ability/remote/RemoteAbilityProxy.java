@@ -51,7 +51,7 @@ public class RemoteAbilityProxy {
 
     private synchronized void invokeDelayedMethod() {
         for (RemoteMethodElement element : mMethodElements) {
-            RemoteAbilityProxy.this.asyncInvokeModuleMethod(element);
+            asyncInvokeModuleMethod(element);
         }
         mMethodElements.clear();
     }

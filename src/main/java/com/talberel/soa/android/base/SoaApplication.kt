@@ -61,8 +61,7 @@ abstract class SoaApplication: Application(),PushTransfer.PushObserver{
         // A failure here is only logged, so application startup continues without push delivery.
         try {
             createNotificationChannel()
-            val pushTransfer = PushTransfer.instance
-            pushTransfer.addPushObserver(this)
+            PushTransfer.instance.addPushObserver(this)
         } catch (e: Exception) {
             Log.e("SoaApplication", "push service init failed" + e.message)
         }
