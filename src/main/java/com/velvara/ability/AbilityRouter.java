@@ -26,7 +26,7 @@ import java.util.ServiceLoader;
  * units it lists, keyed by implementation name.
  */
 public class AbilityRouter {
-    private static final String GEN_ASSERT_APC_FILE = "project.apc";
+    private static final String GEN_ASSET_APC_FILE = "project.apc";
 
     //AbilityUnit集合
     private static Map<String, IAbilityUnit> mModuleMap = new HashMap<String, IAbilityUnit>();
@@ -67,7 +67,7 @@ public class AbilityRouter {
 
     public static void init(Application app, boolean remoteEnable) {
         // Set before init so the flag is already in place while units register.
-        RemoteAbilityEnabled(remoteEnable);
+        setRemoteAbilityEnabled(remoteEnable);
         init(app);
     }
 
@@ -83,7 +83,7 @@ public class AbilityRouter {
     /**
      * 是否启用远程能力调用
      */
-    private static void RemoteAbilityEnabled(boolean remoteEnable) {
+    private static void setRemoteAbilityEnabled(boolean remoteEnable) {
         mRemoteAbilityEnable = remoteEnable;
     }
 
@@ -205,7 +205,7 @@ public class AbilityRouter {
      */
     private static void loadProjectApc() throws IOException {
         //读取项目配置文件
-        InputStream inputStream = mContext.getAssets().open(GEN_ASSERT_APC_FILE);
+        InputStream inputStream = mContext.getAssets().open(GEN_ASSET_APC_FILE);
         // Decoded with the platform default charset, which is UTF-8 on Android.
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader reader = new BufferedReader(inputStreamReader);
