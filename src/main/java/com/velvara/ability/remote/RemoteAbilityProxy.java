@@ -81,7 +81,7 @@ public class RemoteAbilityProxy {
         }
     }
 
-    public void unBindService() {
+    public synchronized void unBindService() {
         mRemoteConnection.unBindService();
         mBinder = null;
         mConnectStatus = CONNECT_STATUS_NO_INIT;
@@ -154,7 +154,9 @@ public class RemoteAbilityProxy {
             Log.d(TAG, "onServiceDisconnected() executed name" + name);
             mConnectStatus = CONNECT_STATUS_CONNECT_LOST;
             mBinder = null;
-            mStubList.addAll(mRegisteredStubs.values());
+            synchronized (RemoteAbilityProxy.this) {
+                mStubList.addAll(mRegisteredStubs.values());
+            }
         }
 
         @Override
